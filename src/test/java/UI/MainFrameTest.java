@@ -1,5 +1,6 @@
 package UI;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,8 +10,13 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
 import org.junit.After;
 import org.junit.Test;
+
+import app.pod.PodStandIn;
 
 public class MainFrameTest
 {
@@ -48,10 +54,30 @@ public class MainFrameTest
         return type.cast(found[0]);
     }
 
+    // Waits for the modal message dialog, closes it and gives its message.
+    private static String closeDialog() throws Exception
+    {
+        JDialog[] found = new JDialog[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    found[0] = (JDialog) w;
+            return found[0] != null;
+        });
+        String message = ((JOptionPane) found[0].getContentPane().getComponent(0)).getMessage().toString();
+        EventQueue.invokeAndWait(found[0]::dispose);
+        return message;
+    }
+
     private void openFrame() throws Exception
     {
         EventQueue.invokeAndWait(() -> new MainFrameOpener().run());
         frame = showing(MainFrame.class);
+    }
+
+    private void scan() throws Exception
+    {
+        EventQueue.invokeAndWait(frame.scanButton::doClick);
     }
 
     @Test
@@ -79,5 +105,37 @@ public class MainFrameTest
     {
         AboutPage.main(new String[0]);
         showing(AboutPage.class);
+    }
+
+    @Test
+    public void scanWithOnePodShowsItsSerial() throws Exception
+    {
+        openFrame();
+        try (PodStandIn pod = new PodStandIn("/dev/ttyUSB40", "A1234", "HH42A-01"))
+        {
+            scan();
+            waitFor(frame.scanButton::isEnabled);
+            assertEquals("A1234", frame.serialField.getText());
+            assertTrue(frame.shutdownComboBox.isEnabled());
+        }
+    }
+
+    @Test
+    public void scanWithNoneOrTwoPodsShowsWhy() throws Exception
+    {
+        openFrame();
+        scan();
+        assertTrue(closeDialog().startsWith("Could not find any HH42A"));
+        waitFor(frame.scanButton::isEnabled);
+        assertFalse(frame.shutdownComboBox.isEnabled());
+
+        try (PodStandIn first = new PodStandIn("/dev/ttyUSB41", "A1", "HH42A-01");
+             PodStandIn second = new PodStandIn("/dev/ttyUSB42", "A2", "HH42A-01"))
+        {
+            scan();
+            assertTrue(closeDialog().startsWith("Only one HH42A can be modified"));
+            waitFor(frame.scanButton::isEnabled);
+            assertFalse(frame.shutdownComboBox.isEnabled());
+        }
     }
 }

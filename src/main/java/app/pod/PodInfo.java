@@ -47,7 +47,7 @@ public class PodInfo
             try {
                 Collection probes = new LinkedList();
 		for (String port : portNames) {
-                    probes.add(new PortProbe(port, results, false, false, false));
+                    probes.add(new PortProbe(port, results, deepProbe, checkDates, readGain));
                 }
                 // Probes still running after 5 s are cancelled and add nothing to results.
                 executor.invokeAll(probes, 5, TimeUnit.SECONDS);
