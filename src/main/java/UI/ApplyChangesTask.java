@@ -31,7 +31,7 @@ final class ApplyChangesTask implements Runnable
             {
                 frame.statusLabel.setText("Modifying feature, please wait... ");
 
-                PodConnection connection = new PodConnection(pod.getPartNumber(), false);
+                PodConnection connection = new PodConnection(pod.getPortName(), false);
 
                 if (!connection.connect2())
                     throw new Exception("Failed to connect to: " + pod.getSerialNumber());

@@ -16,6 +16,7 @@ import javax.swing.JOptionPane;
 import org.junit.After;
 import org.junit.Test;
 
+import app.pod.PodConnection;
 import app.pod.PodStandIn;
 
 public class MainFrameTest
@@ -137,5 +138,79 @@ public class MainFrameTest
             waitFor(frame.scanButton::isEnabled);
             assertFalse(frame.shutdownComboBox.isEnabled());
         }
+    }
+
+    // The form is back in its start state once the task has run to its end.
+    private boolean inStartState()
+    {
+        return frame.scanButton.isEnabled() && !frame.applyButton.isEnabled()
+            && frame.shutdownComboBox.getSelectedIndex() == 0 && !frame.shutdownComboBox.isEnabled()
+            && frame.serialField.getText().isEmpty() && frame.statusLabel.getText().isEmpty()
+            && frame.progressBar.getValue() == 0;
+    }
+
+    // Scans, chooses the item, clicks Apply and gives the message of the dialog that follows.
+    private String scanAndApply(String choice) throws Exception
+    {
+        scan();
+        waitFor(frame.scanButton::isEnabled);
+        EventQueue.invokeAndWait(() -> frame.shutdownComboBox.setSelectedItem(choice));
+        EventQueue.invokeAndWait(frame.applyButton::doClick);
+        String message = closeDialog();
+        waitFor(this::inStartState);
+        return message;
+    }
+
+    private static Float readShutdownTime(String port)
+    {
+        PodConnection connection = new PodConnection(port, false);
+        try
+        {
+            assertTrue(connection.connect2() && connection.reset2() && connection.enterCommandMode(true) && connection.unlockDevice2());
+            return connection.getEEPROMFloat2(0x102);
+        }
+        finally
+        {
+            connection.disconnect();
+        }
+    }
+
+    @Test
+    public void applyWritesTheChosenShutdownTime() throws Exception
+    {
+        openFrame();
+        try (PodStandIn pod = new PodStandIn("/dev/ttyUSB43", "A5678", "HH42A-01"))
+        {
+            assertTrue(scanAndApply("15 Minutes").startsWith("Process completed successfully"));
+            assertEquals(6405.0F, readShutdownTime("/dev/ttyUSB43"), 0.0F);
+
+            assertTrue(scanAndApply("Disabled").startsWith("Process completed successfully"));
+            assertEquals(0.0F, readShutdownTime("/dev/ttyUSB43"), 0.0F);
+        }
+    }
+
+    @Test
+    public void onlyARealChoiceEnablesApply() throws Exception
+    {
+        openFrame();
+        EventQueue.invokeAndWait(() -> frame.shutdownComboBox.setSelectedItem("5 Minutes"));
+        assertTrue(frame.applyButton.isEnabled());
+        EventQueue.invokeAndWait(() -> frame.shutdownComboBox.setSelectedItem("Select One"));
+        assertFalse(frame.applyButton.isEnabled());
+    }
+
+    @Test
+    public void applyToAPodThatIsGoneShowsE08() throws Exception
+    {
+        openFrame();
+        try (PodStandIn pod = new PodStandIn("/dev/ttyUSB44", "A9", "HH42A-01"))
+        {
+            scan();
+            waitFor(frame.scanButton::isEnabled);
+        }
+        EventQueue.invokeAndWait(() -> frame.shutdownComboBox.setSelectedItem("5 Minutes"));
+        EventQueue.invokeAndWait(frame.applyButton::doClick);
+        assertEquals("Error E08", closeDialog());
+        waitFor(this::inStartState);
     }
 }

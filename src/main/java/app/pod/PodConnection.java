@@ -19,7 +19,7 @@ public final class PodConnection
 	public PodConnection(String portName, boolean legacy)
 	{
 		this.portName = portName;
-		this.legacyBaud = false;
+		this.legacyBaud = legacy;
 		this.connected = false;
 	}
 

@@ -11,17 +11,19 @@ import java.util.concurrent.TimeUnit;
 import jssc.SerialPortList;
 
 /**
- * Holds the serial number and part number of one pod found by scanPods.
+ * Holds the serial number, part number and port name of one pod found by scanPods.
  */
 public class PodInfo
 {
     private final String serialNumber;
     private final String partNumber;
+    private final String portName;
 
     public PodInfo(String serialNumber, String partNo, String portName, float gain, float high, float low, String calibrationDate, String calibrationDueDate)
     {
         this.serialNumber = serialNumber;
-        partNumber = portName;
+        partNumber = partNo;
+        this.portName = portName;
     }
 
     public final String getSerialNumber() {
@@ -29,6 +31,9 @@ public class PodInfo
     }
     public final String getPartNumber() {
         return partNumber;
+    }
+    public final String getPortName() {
+        return portName;
     }
 
     /**

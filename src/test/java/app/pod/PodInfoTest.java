@@ -17,6 +17,8 @@ public class PodInfoTest
             PodInfo[] pods = PodInfo.scanPods(false, false, false);
             assertEquals(1, pods.length);
             assertEquals("P100", pods[0].getSerialNumber());
+            assertEquals("HH42A-P", pods[0].getPartNumber());
+            assertEquals("/dev/ttyUSB50", pods[0].getPortName());
 
             // The pod whose calibration date is not 10 characters long is dropped.
             pods = PodInfo.scanPods(true, false, false);
