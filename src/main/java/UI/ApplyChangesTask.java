@@ -21,6 +21,8 @@ final class ApplyChangesTask implements Runnable
     @Override
     public final void run()
     {
+        PodConnection connection = null;
+
         try
         {
             // Eight steps per pod, one tick each. With several pods the bar restarts from 1 for
@@ -31,7 +33,7 @@ final class ApplyChangesTask implements Runnable
             {
                 frame.statusLabel.setText("Modifying feature, please wait... ");
 
-                PodConnection connection = new PodConnection(pod.getPortName(), false);
+                connection = new PodConnection(pod.getPortName(), false);
 
                 if (!connection.connect2())
                     throw new Exception("Failed to connect to: " + pod.getSerialNumber());
@@ -39,7 +41,7 @@ final class ApplyChangesTask implements Runnable
                 frame.progressBar.setValue(1);
 
                 // The steps must run in this order. Any failed step throws, which skips every
-                // remaining step and pod.
+                // remaining step and pod, and the catch block closes the port.
                 if (!connection.reset2())
                     throw new Exception("Communication error E01 with: " + pod.getSerialNumber());
 
@@ -97,6 +99,9 @@ final class ApplyChangesTask implements Runnable
         } 
         catch (Exception e)
         {
+            if (connection != null)
+                connection.disconnect();
+
             // Every failure shows this same dialog.
             JOptionPane.showMessageDialog(frame.mainFrame, "Error E08", "Error", JOptionPane.PLAIN_MESSAGE);
         }

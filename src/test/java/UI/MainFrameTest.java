@@ -8,6 +8,10 @@ import static org.junit.Assert.fail;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
@@ -149,16 +153,21 @@ public class MainFrameTest
             && frame.progressBar.getValue() == 0;
     }
 
-    // Scans, chooses the item, clicks Apply and gives the message of the dialog that follows.
-    private String scanAndApply(String choice) throws Exception
+    // Chooses the item, clicks Apply and gives the message of the dialog that follows.
+    private String apply(String choice) throws Exception
     {
-        scan();
-        waitFor(frame.scanButton::isEnabled);
         EventQueue.invokeAndWait(() -> frame.shutdownComboBox.setSelectedItem(choice));
         EventQueue.invokeAndWait(frame.applyButton::doClick);
         String message = closeDialog();
         waitFor(this::inStartState);
         return message;
+    }
+
+    private String scanAndApply(String choice) throws Exception
+    {
+        scan();
+        waitFor(frame.scanButton::isEnabled);
+        return apply(choice);
     }
 
     private static Float readShutdownTime(String port)
@@ -199,8 +208,16 @@ public class MainFrameTest
         assertFalse(frame.applyButton.isEnabled());
     }
 
+    private static boolean holdsOpen(String device) throws Exception
+    {
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalPath().equals(new File(device).getCanonicalPath()))
+                return true;
+        return false;
+    }
+
     @Test
-    public void applyToAPodThatIsGoneShowsE08() throws Exception
+    public void applyToAPodThatIsGoneOrSilentShowsE08AndReleasesThePort() throws Exception
     {
         openFrame();
         try (PodStandIn pod = new PodStandIn("/dev/ttyUSB44", "A9", "HH42A-01"))
@@ -208,9 +225,18 @@ public class MainFrameTest
             scan();
             waitFor(frame.scanButton::isEnabled);
         }
-        EventQueue.invokeAndWait(() -> frame.shutdownComboBox.setSelectedItem("5 Minutes"));
-        EventQueue.invokeAndWait(frame.applyButton::doClick);
-        assertEquals("Error E08", closeDialog());
-        waitFor(this::inStartState);
+        assertEquals("Error E08", apply("5 Minutes"));
+
+        // The port opens but nothing answers, as with a pod switched off on its adapter.
+        Path port = Files.createSymbolicLink(Paths.get("/dev/ttyUSB44"), Paths.get("/dev/ptmx"));
+        try
+        {
+            assertEquals("Error E08", apply("5 Minutes"));
+            assertFalse(holdsOpen("/dev/ptmx"));
+        }
+        finally
+        {
+            Files.delete(port);
+        }
     }
 }

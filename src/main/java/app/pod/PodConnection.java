@@ -51,6 +51,7 @@ public final class PodConnection
 		}
 		try {
 			this.port.closePort();
+			this.connected = false;
 			return true;
 		}
 		catch (SerialPortException e) {
@@ -90,7 +91,7 @@ public final class PodConnection
 			this.port.purgePort(8);
 			this.port.writeInt(202);
 			String response = readResponse(100);
-			return response.contains("OK");
+			return response != null && response.contains("OK");
 		} catch (SerialPortException e) {
 			System.out.println(PodInfo.formatError("reloadProbeCalibrationData()", this.portName, e.getExceptionType())); }
 		return false;
@@ -110,7 +111,7 @@ public final class PodConnection
 			this.port.purgePort(8);
 			this.port.writeInt(231);
 			String response = readResponse(100);
-			return response.contains("OK");
+			return response != null && response.contains("OK");
 		} catch (SerialPortException e) {
 			System.out.println(PodInfo.formatError("seCommandMode()", this.portName, e.getExceptionType())); }
 		return false;
@@ -191,7 +192,7 @@ public final class PodConnection
 			this.port.purgePort(8);
 			this.port.writeInt(224);
 			String response = readResponse(100);
-			return response.contains("OK");
+			return response != null && response.contains("OK");
 		} catch (SerialPortException e) {
 			System.out.println(PodInfo.formatError("unlockDevice()", this.portName, e.getExceptionType())); return false;
 		} catch (InterruptedException e) {
@@ -208,7 +209,7 @@ public final class PodConnection
 			this.port.purgePort(8);
 			this.port.writeInt(226);
 			String response = readResponse(100);
-			return response.contains("OK");
+			return response != null && response.contains("OK");
 		} catch (SerialPortException e) {
 			System.out.println(PodInfo.formatError("lockDevice()", this.portName, e.getExceptionType())); }
 		return false;
@@ -238,11 +239,12 @@ public final class PodConnection
 			this.port.writeInt(224);
 
 			String response = readResponse(100);
-			if (response.contains("OK")) {
+			if (response != null && response.contains("OK")) {
 				this.port.purgePort(8);
 				// 223 asks for the value at the location just selected.
 				this.port.writeInt(223);
-				return Float.valueOf(Float.parseFloat(readResponse(100)));
+				String value = readResponse(100);
+				return value == null ? null : Float.valueOf(Float.parseFloat(value));
 			}
 			System.out.println(PodInfo.formatError("getEEPROMFloat()", this.portName, "Location error"));
 			return null;
@@ -275,7 +277,7 @@ public final class PodConnection
 			this.port.purgePort(8);
 			this.port.writeInt(224);
 			String response = readResponse(100);
-			if (response.contains("OK")) {
+			if (response != null && response.contains("OK")) {
 				this.port.writeInt(221);
 				Thread.sleep(50L);
 
@@ -288,7 +290,7 @@ public final class PodConnection
 				this.port.purgePort(8);
 				this.port.writeInt(224);
 				response = readResponse(100);
-				if (response.contains("OK")) {
+				if (response != null && response.contains("OK")) {
 					return getEEPROMFloat2(location);
 				}
 				System.out.println(PodInfo.formatError("setEEPROMFloat()", this.portName, "Value error"));
