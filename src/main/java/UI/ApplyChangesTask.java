@@ -35,14 +35,14 @@ final class ApplyChangesTask implements Runnable
 
                 connection = new PodConnection(pod.getPortName(), false);
 
-                if (!connection.connect2())
+                if (!connection.connect())
                     throw new Exception("Failed to connect to: " + pod.getSerialNumber());
 
                 frame.progressBar.setValue(1);
 
                 // The steps must run in this order. Any failed step throws, which skips every
                 // remaining step and pod, and the catch block closes the port.
-                if (!connection.reset2())
+                if (!connection.reset())
                     throw new Exception("Communication error E01 with: " + pod.getSerialNumber());
 
                 frame.progressBar.setValue(2);
@@ -52,7 +52,7 @@ final class ApplyChangesTask implements Runnable
 
                 frame.progressBar.setValue(3);
 
-                if (!connection.unlockDevice2())
+                if (!connection.unlockDevice())
                     throw new Exception("Communication error E03 with: " + pod.getSerialNumber());
 
                 frame.progressBar.setValue(4);
@@ -72,7 +72,7 @@ final class ApplyChangesTask implements Runnable
                 System.out.println(duration);
 
                 // The returned value must equal the value written, or the write counts as failed.
-                float rtnValue = connection.setEEPROMFloat2(0x102, duration);
+                float rtnValue = connection.setEEPROMFloat(0x102, duration);
 
                 if (rtnValue != duration)
                     throw new Exception("Communication error E04 with: " + pod.getSerialNumber());
@@ -84,7 +84,7 @@ final class ApplyChangesTask implements Runnable
 
                 frame.progressBar.setValue(6);
 
-                if (!connection.reset2())
+                if (!connection.reset())
                     throw new Exception("Communication error E06 with: " + pod.getSerialNumber());
 
                 frame.progressBar.setValue(7);

@@ -175,8 +175,8 @@ public class MainFrameTest
         PodConnection connection = new PodConnection(port, false);
         try
         {
-            assertTrue(connection.connect2() && connection.reset2() && connection.enterCommandMode(true) && connection.unlockDevice2());
-            return connection.getEEPROMFloat2(0x102);
+            assertTrue(connection.connect() && connection.reset() && connection.enterCommandMode(true) && connection.unlockDevice());
+            return connection.getEEPROMFloat(0x102);
         }
         finally
         {

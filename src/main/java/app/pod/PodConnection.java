@@ -6,7 +6,7 @@ import jssc.SerialPortTimeoutException;
 
 /**
  * Wraps one serial port. Every command method returns false or null, without touching the port,
- * until connect2 has succeeded.
+ * until connect has succeeded.
  */
 public final class PodConnection
 {
@@ -23,7 +23,7 @@ public final class PodConnection
 		this.connected = false;
 	}
 
-	public final boolean connect2()
+	public final boolean connect()
 	{
 		this.port = new SerialPort(this.portName);
 		try {
@@ -60,7 +60,7 @@ public final class PodConnection
 		} 
 	}
 
-	public final boolean reset2()
+	public final boolean reset()
 	{
 		if (!this.connected) {
 			return false;
@@ -117,7 +117,7 @@ public final class PodConnection
 		return false;
 	}
 
-	public final String getSerialNumber2()
+	public final String getSerialNumber()
 	{
 		if (!this.connected) {
 			return null;
@@ -159,7 +159,7 @@ public final class PodConnection
 		return null;
 	}
 
-	public final String getPartNumber2()
+	public final String getPartNumber()
 	{
 		if (!this.connected) {
 			return null;
@@ -173,7 +173,7 @@ public final class PodConnection
 		return null;
 	}
 
-	public final boolean unlockDevice2()
+	public final boolean unlockDevice()
 	{
 		if (!this.connected) {
 			return false;
@@ -200,7 +200,7 @@ public final class PodConnection
 		}
 	}
 
-	public final boolean lockDevice2()
+	public final boolean lockDevice()
 	{
 		if (!this.connected) {
 			return false;
@@ -220,7 +220,7 @@ public final class PodConnection
 	 * connected, when the location is refused or when the port fails, and NaN when the reply is
 	 * not a number.
 	 */
-	public final Float getEEPROMFloat2(Integer location)
+	public final Float getEEPROMFloat(Integer location)
 	{
 		if (!this.connected) {
 			return null;
@@ -261,7 +261,7 @@ public final class PodConnection
 	 * Writes value to location, then returns a fresh read of it, so the caller sees what the
 	 * device actually stored. Returns null on any refusal or failure.
 	 */
-	public final Float setEEPROMFloat2(Integer location, Float value)
+	public final Float setEEPROMFloat(Integer location, Float value)
 	{
 		if (!this.connected) {
 			return null;
@@ -291,7 +291,7 @@ public final class PodConnection
 				this.port.writeInt(224);
 				response = readResponse(100);
 				if (response != null && response.contains("OK")) {
-					return getEEPROMFloat2(location);
+					return getEEPROMFloat(location);
 				}
 				System.out.println(PodInfo.formatError("setEEPROMFloat()", this.portName, "Value error"));
 				return null;

@@ -36,13 +36,13 @@ final class PortProbe implements Callable
         String calDate = "";
         String dueDate = "";
 
-        if (!connection.connect2())
+        if (!connection.connect())
             return null;
         try
         {
             // Any failed step throws, so the catch block resets and closes the port before giving
             // up.
-            if (!connection.reset2())
+            if (!connection.reset())
                 throw new Exception();
             if (!isValidResponse(deepProbe, checkDates, connection.getResponse()))
                 throw new Exception();
@@ -54,35 +54,35 @@ final class PortProbe implements Callable
                 // Both dates must be exactly 10 characters long, or the port is dropped.
                 if ((calDate == null) || (dueDate == null) || (calDate.length() != 10) || (dueDate.length() != 10))
                     throw new Exception();
-                if (!connection.unlockDevice2())
+                if (!connection.unlockDevice())
                     throw new Exception();
                 // A failed read gives null, and unboxing it below throws, which drops this pod.
                 // NaN passes through.
-                low = connection.getEEPROMFloat2(Integer.valueOf(286));
-                high = connection.getEEPROMFloat2(Integer.valueOf(290));
-                if (!connection.lockDevice2())
+                low = connection.getEEPROMFloat(Integer.valueOf(286));
+                high = connection.getEEPROMFloat(Integer.valueOf(290));
+                if (!connection.lockDevice())
                     throw new Exception();
             }
             if (readGain) {
-                if (!connection.unlockDevice2())
+                if (!connection.unlockDevice())
                     throw new Exception();
-                gain = connection.getEEPROMFloat2(Integer.valueOf(304));
-                if (!connection.lockDevice2())
+                gain = connection.getEEPROMFloat(Integer.valueOf(304));
+                if (!connection.lockDevice())
                     throw new Exception();
             }
 
-            String serial = connection.getSerialNumber2();
-            String partNumber = connection.getPartNumber2();
+            String serial = connection.getSerialNumber();
+            String partNumber = connection.getPartNumber();
             // The port is reset and closed before the result is stored, so it is released even
             // when serial or part number is empty.
-            connection.reset2();
+            connection.reset();
             connection.disconnect();
             if ((serial != null) && (!serial.equals("")) && (partNumber != null) && (!partNumber.equals("")))
                 results.put(serial, new PodInfo(serial, partNumber, portName, gain.floatValue(), high.floatValue(), low.floatValue(), calDate, dueDate));
         }
         catch (Exception e)
         {
-            connection.reset2();
+            connection.reset();
             connection.disconnect();
         }
         return null;

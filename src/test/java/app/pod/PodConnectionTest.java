@@ -15,17 +15,17 @@ public class PodConnectionTest
     public void commandsBeforeConnectGiveFalseOrNull()
     {
         PodConnection connection = new PodConnection("/dev/ttyUSB59", false);
-        assertFalse(connection.reset2());
+        assertFalse(connection.reset());
         assertFalse(connection.enterCommandMode(true));
-        assertFalse(connection.unlockDevice2());
-        assertFalse(connection.lockDevice2());
+        assertFalse(connection.unlockDevice());
+        assertFalse(connection.lockDevice());
         assertFalse(connection.reloadCalibration());
-        assertNull(connection.getSerialNumber2());
-        assertNull(connection.getPartNumber2());
+        assertNull(connection.getSerialNumber());
+        assertNull(connection.getPartNumber());
         assertNull(connection.getCalibrationDate());
         assertNull(connection.getCalibrationDueDate());
-        assertNull(connection.getEEPROMFloat2(258));
-        assertNull(connection.setEEPROMFloat2(258, 1.0F));
+        assertNull(connection.getEEPROMFloat(258));
+        assertNull(connection.setEEPROMFloat(258, 1.0F));
     }
 
     private static String speedWhenConnected(boolean legacy) throws Exception
@@ -33,7 +33,7 @@ public class PodConnectionTest
         PodConnection connection = new PodConnection("/dev/ttyUSB58", legacy);
         try
         {
-            connection.connect2();
+            connection.connect();
             Process stty = new ProcessBuilder("stty", "-F", "/dev/ttyUSB58", "speed").start();
             return new BufferedReader(new InputStreamReader(stty.getInputStream())).readLine();
         }
