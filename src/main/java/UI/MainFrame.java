@@ -88,7 +88,7 @@ public class MainFrame extends BaseFrame
 
         mainPanel.setBackground(new java.awt.Color(204, 204, 204));
 
-        titleLabel.setFont(new java.awt.Font("Tahoma", 0, 14)); // NOI18N
+        titleLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 14)); // NOI18N
         titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
         titleLabel.setText("HH42A Tools");
 

@@ -29,11 +29,11 @@ public final class PodConnection
 		try {
 			this.port.openPort();
 			if (this.legacyBaud) {
-				this.port.setParams(9600, 8, 1, 0);
+				this.port.setParams(SerialPort.BAUDRATE_9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 			}
 			else {
 				// 8 data bits, 1 stop bit, no parity.
-				this.port.setParams(57600, 8, 1, 0);
+				this.port.setParams(SerialPort.BAUDRATE_57600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 			}
 			this.connected = true;
 			return true;
@@ -68,7 +68,7 @@ public final class PodConnection
 		try {
 			// Clears the receive buffer so bytes left over from an earlier exchange are not read
 			// as this reply.
-			this.port.purgePort(8);
+			this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 			this.port.writeInt(200);
 			// Waits up to 3 s for exactly 30 characters, so a shorter banner times out and gives
 			// false. The banner is kept for getResponse.
@@ -88,7 +88,7 @@ public final class PodConnection
 			return false;
 		}
 		try {
-			this.port.purgePort(8);
+			this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 			this.port.writeInt(202);
 			String response = readResponse(100);
 			return response != null && response.contains("OK");
@@ -108,7 +108,7 @@ public final class PodConnection
 			return false;
 		}
 		try {
-			this.port.purgePort(8);
+			this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 			this.port.writeInt(231);
 			String response = readResponse(100);
 			return response != null && response.contains("OK");
@@ -123,7 +123,7 @@ public final class PodConnection
 			return null;
 		}
 		try {
-			this.port.purgePort(8);
+			this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 			this.port.writeInt(204);
 			return readResponse(100);
 		} catch (SerialPortException e) {
@@ -137,7 +137,7 @@ public final class PodConnection
 			return null;
 		}
 		try {
-			this.port.purgePort(8);
+			this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 			this.port.writeInt(236);
 			return readResponse(100);
 		} catch (SerialPortException e) {
@@ -151,7 +151,7 @@ public final class PodConnection
 			return null;
 		}
 		try {
-			this.port.purgePort(8);
+			this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 			this.port.writeInt(237);
 			return readResponse(100);
 		} catch (SerialPortException e) {
@@ -165,7 +165,7 @@ public final class PodConnection
 			return null;
 		}
 		try {
-			this.port.purgePort(8);
+			this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 			this.port.writeInt(253);
 			return readResponse(100);
 		} catch (SerialPortException e) {
@@ -189,7 +189,7 @@ public final class PodConnection
 				this.port.writeInt(b);
 				Thread.sleep(50L);
 			}
-			this.port.purgePort(8);
+			this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 			this.port.writeInt(224);
 			String response = readResponse(100);
 			return response != null && response.contains("OK");
@@ -206,7 +206,7 @@ public final class PodConnection
 			return false;
 		}
 		try {
-			this.port.purgePort(8);
+			this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 			this.port.writeInt(226);
 			String response = readResponse(100);
 			return response != null && response.contains("OK");
@@ -235,12 +235,12 @@ public final class PodConnection
 				this.port.writeByte(b);
 				Thread.sleep(50L);
 			}
-			this.port.purgePort(8);
+			this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 			this.port.writeInt(224);
 
 			String response = readResponse(100);
 			if (response != null && response.contains("OK")) {
-				this.port.purgePort(8);
+				this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 				// 223 asks for the value at the location just selected.
 				this.port.writeInt(223);
 				String value = readResponse(100);
@@ -274,7 +274,7 @@ public final class PodConnection
 				this.port.writeByte(b);
 				Thread.sleep(50L);
 			}
-			this.port.purgePort(8);
+			this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 			this.port.writeInt(224);
 			String response = readResponse(100);
 			if (response != null && response.contains("OK")) {
@@ -287,7 +287,7 @@ public final class PodConnection
 					this.port.writeByte(b);
 					Thread.sleep(50L);
 				}
-				this.port.purgePort(8);
+				this.port.purgePort(SerialPort.PURGE_RXCLEAR);
 				this.port.writeInt(224);
 				response = readResponse(100);
 				if (response != null && response.contains("OK")) {
