@@ -42,7 +42,7 @@ public class MainFrame extends BaseFrame
      */
     JButton scanButton;
     JButton applyButton;
-    JComboBox shutdownComboBox;
+    JComboBox<String> shutdownComboBox;
     private JLabel titleLabel;
     private JLabel serialLabel;
     JLabel statusLabel;

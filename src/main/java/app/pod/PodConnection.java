@@ -244,7 +244,7 @@ public final class PodConnection
 				// 223 asks for the value at the location just selected.
 				this.port.writeInt(223);
 				String value = readResponse(100);
-				return value == null ? null : Float.valueOf(Float.parseFloat(value));
+				return value == null ? null : Float.parseFloat(value);
 			}
 			System.out.println(PodInfo.formatError("getEEPROMFloat()", this.portName, "Location error"));
 			return null;
@@ -254,7 +254,7 @@ public final class PodConnection
 			System.out.println(PodInfo.formatError("getEEPROMFloat()", this.portName, e.getMessage())); return null;
 		} catch (NumberFormatException e) {
 			System.out.println(PodInfo.formatError("getEEPROMFloat()", this.portName, "Not a number")); }
-		return Float.valueOf(Float.NaN);
+		return Float.NaN;
 	}
 
 	/**

@@ -43,21 +43,21 @@ public class PodInfo
     public static PodInfo[] scanPods(boolean deepProbe, boolean checkDates, boolean readGain)
     {
         // Keyed by serial number, so two ports that report the same serial leave one entry.
-        ConcurrentMap results = new ConcurrentHashMap<>();
+        ConcurrentMap<String, PodInfo> results = new ConcurrentHashMap<>();
 
         final String[] portNames = SerialPortList.getPortNames();
         if (portNames.length > 0) {
             // One thread per port lets every probe run at once under the shared 5 s limit.
             ExecutorService executor = Executors.newFixedThreadPool(portNames.length);
             try {
-                Collection probes = new LinkedList();
+                Collection<PortProbe> probes = new LinkedList<>();
 		for (String port : portNames) {
                     probes.add(new PortProbe(port, results, deepProbe, checkDates, readGain));
                 }
                 // Probes still running after 5 s are cancelled and add nothing to results.
                 executor.invokeAll(probes, 5, TimeUnit.SECONDS);
                 executor.shutdown();
-                return (PodInfo[])results.values().toArray(new PodInfo[results.values().size()]);
+                return results.values().toArray(new PodInfo[results.values().size()]);
             } catch (InterruptedException e) {
                 formatError("getTPods()", "Not applicable", e.getMessage());
                 executor.shutdown();

@@ -7,15 +7,15 @@ import java.util.concurrent.ConcurrentMap;
  * Probes one port for a pod. If the pod answers with a serial and a part number, adds a PodInfo to
  * the shared map under its serial. Always returns null, so the map is the only output.
  */
-final class PortProbe implements Callable
+final class PortProbe implements Callable<Object>
 {
     private final String portName;
-    private final ConcurrentMap results;
+    private final ConcurrentMap<String, PodInfo> results;
     private final boolean deepProbe;
     private final boolean checkDates;
     private final boolean readGain;
 
-    public PortProbe(String portName, ConcurrentMap results, boolean deepProbe, boolean checkDates, boolean readGain)
+    public PortProbe(String portName, ConcurrentMap<String, PodInfo> results, boolean deepProbe, boolean checkDates, boolean readGain)
     {
         this.portName = portName;
         this.results = results;
@@ -58,15 +58,15 @@ final class PortProbe implements Callable
                     throw new Exception();
                 // A failed read gives null, and unboxing it below throws, which drops this pod.
                 // NaN passes through.
-                low = connection.getEEPROMFloat(Integer.valueOf(286));
-                high = connection.getEEPROMFloat(Integer.valueOf(290));
+                low = connection.getEEPROMFloat(286);
+                high = connection.getEEPROMFloat(290);
                 if (!connection.lockDevice())
                     throw new Exception();
             }
             if (readGain) {
                 if (!connection.unlockDevice())
                     throw new Exception();
-                gain = connection.getEEPROMFloat(Integer.valueOf(304));
+                gain = connection.getEEPROMFloat(304);
                 if (!connection.lockDevice())
                     throw new Exception();
             }
@@ -86,7 +86,7 @@ final class PortProbe implements Callable
             connection.disconnect();
         }
         return null;
-    };
+    }
 
     // Checks the reset banner for the device variant that was asked for.
     private static boolean isValidResponse(boolean deepProbe, boolean checkDates, String response) {
