@@ -22,7 +22,7 @@ public class AboutPage extends BaseFrame
     private JLabel versionLabel;
     private JLabel librariesLabel;
     private JLabel dividerLabel;
-    private JLabel jssLabel;
+    private JLabel jsscLabel;
     
     public AboutPage()
     {
@@ -37,7 +37,7 @@ public class AboutPage extends BaseFrame
         separator = new JSeparator();
         librariesLabel = new JLabel();
         dividerLabel = new JLabel();
-        jssLabel = new JLabel();
+        jsscLabel = new JLabel();
 
         // Closing this window disposes only it, so when it is opened from the main frame's Help
         // menu the application keeps running.
@@ -57,7 +57,7 @@ public class AboutPage extends BaseFrame
 
         dividerLabel.setText("----------------------------------------------------------------------");
 
-        jssLabel.setText("* JSSC");
+        jsscLabel.setText("* JSSC");
 
         GroupLayout contentPanelLayout = new GroupLayout(contentPanel);
         contentPanel.setLayout(contentPanelLayout);
@@ -71,10 +71,10 @@ public class AboutPage extends BaseFrame
                     .addComponent(separator, GroupLayout.PREFERRED_SIZE, 50, GroupLayout.PREFERRED_SIZE)
                     .addComponent(librariesLabel)
                     .addComponent(dividerLabel)
-                    .addComponent(jssLabel))
+                    .addComponent(jsscLabel))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        contentPanelLayout.linkSize(SwingConstants.HORIZONTAL, new Component[] {copyrightLabel, versionLabel, librariesLabel, dividerLabel, jssLabel, separator});
+        contentPanelLayout.linkSize(SwingConstants.HORIZONTAL, new Component[] {copyrightLabel, versionLabel, librariesLabel, dividerLabel, jsscLabel, separator});
 
         // Components are stacked in field order, and the trailing container gap absorbs any extra
         // height.
@@ -92,7 +92,7 @@ public class AboutPage extends BaseFrame
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(dividerLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jssLabel)
+                .addComponent(jsscLabel)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
