@@ -70,6 +70,8 @@ public class MainFrameTest
             return found[0] != null;
         });
         String message = ((JOptionPane) found[0].getContentPane().getComponent(0)).getMessage().toString();
+        // A dialog closed before its modal loop has begun leaves the task that showed it waiting.
+        Thread.sleep(500);
         EventQueue.invokeAndWait(found[0]::dispose);
         return message;
     }
