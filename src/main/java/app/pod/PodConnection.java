@@ -305,7 +305,7 @@ public final class PodConnection
 		return null;
 	}
 
-	// Reads one character at a time until the port stays quiet for 100 ms.
+	// Reads one character at a time until the port stays quiet for timeOut ms.
 	private String readResponse(int timeOut)
 	{
 		String ret = "";
@@ -313,7 +313,7 @@ public final class PodConnection
 			while (true) {
 				// A timeout is the normal end of a reply, which then comes back trimmed. A port
 				// error gives null instead.
-				ret = ret + this.port.readString(1, 100);
+				ret = ret + this.port.readString(1, timeOut);
 			}
 		} catch (SerialPortException e) {
 			return null;
